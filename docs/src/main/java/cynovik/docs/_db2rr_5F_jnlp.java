@@ -123,7 +123,7 @@ public final class _db2rr_5F_jnlp extends HttpJspBase implements JspClassInforma
 			serverAddr = request.getServerName();
 			serverScheme = request.getScheme();
 			serverPort = request.getServerPort();
-			serverContextRoot = serverScheme + "://" + serverAddr + ":" + ((serverPort)) + ((serverContextRoot)); //$NON-NLS-1$ //$NON-NLS-2$
+			serverContextRoot = serverScheme + "://" + serverAddr + ":" + serverPort + serverContextRoot; //$NON-NLS-1$ //$NON-NLS-2$
 
 			// Guards the one-time lookup so parallel first requests do not each open a connection
 			// or overwrite the field.
