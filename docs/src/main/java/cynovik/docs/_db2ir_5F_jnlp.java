@@ -104,8 +104,8 @@ public final class _db2ir_5F_jnlp extends HttpJspBase implements JspClassInforma
 		Properties websphereNonXmlProperties = null;
 		try {
 			_jspxFactory = JspFactory.getDefaultFactory();
-			// This placeholder type is replaced at line 100. That works only because nothing has
-			// been written or flushed yet.
+			// This placeholder type is replaced by the descriptor type below. That works only because
+			// nothing has been written or flushed yet.
 			response.setContentType("text/html;charset=ISO-8859-1"); //$NON-NLS-1$
 			pageContext = _jspxFactory.getPageContext(this, request, response, (String) null, true, 8192, true);
 			application = pageContext.getServletContext();

@@ -105,8 +105,8 @@ public final class _db2rr_5F_jnlp extends HttpJspBase implements JspClassInforma
 
 		try {
 			_jspxFactory = JspFactory.getDefaultFactory();
-			// Set before the page context exists and overridden at line 261. The change takes
-			// effect because the response is still uncommitted.
+			// Set before the page context exists and overridden by the descriptor type below. The
+			// change takes effect because the response is still uncommitted.
 			response.setContentType("text/html;charset=ISO-8859-1"); //$NON-NLS-1$
 			pageContext = _jspxFactory.getPageContext(this, request, response, (String) null, true, 8192, true);
 			application = pageContext.getServletContext();
