@@ -8,12 +8,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 
-import javax.servlet.ServletConfig;
-import javax.servlet.ServletContext;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
-import javax.servlet.http.HttpSession;
 import javax.servlet.jsp.JspFactory;
 import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.PageContext;
@@ -27,7 +24,7 @@ import org.apache.jasper.runtime.ProtectedFunctionMapper;
  */
 public final class _db2ir_5F_jnlp extends HttpJspBase implements JspClassInformation {
 	private static String[] _jspx_dependants;
-	private static String _jspx_classVersion = new String("6.0.0.1");
+	private static String _jspx_classVersion = "6.0.0.1";
 	private static boolean _jspx_isDebugClassFile = false;
 	/**
 	 * Cached per servlet instance after the first request and never refreshed, including when the
@@ -90,11 +87,7 @@ public final class _db2ir_5F_jnlp extends HttpJspBase implements JspClassInforma
 	public void _jspService(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
 		JspFactory _jspxFactory = null;
 		PageContext pageContext = null;
-		HttpSession session = null;
-		ServletContext application = null;
-		ServletConfig config = null;
 		JspWriter out = null;
-		Object page = this;
 		JspWriter _jspx_out = null;
 		String serverScheme = null;
 		String serverAddr = null;
@@ -107,10 +100,7 @@ public final class _db2ir_5F_jnlp extends HttpJspBase implements JspClassInforma
 			// This placeholder type is replaced by the descriptor type below. That works only because
 			// nothing has been written or flushed yet.
 			response.setContentType("text/html;charset=ISO-8859-1"); //$NON-NLS-1$
-			pageContext = _jspxFactory.getPageContext(this, request, response, (String) null, true, 8192, true);
-			application = pageContext.getServletContext();
-			config = pageContext.getServletConfig();
-			session = pageContext.getSession();
+			pageContext = _jspxFactory.getPageContext(this, request, response, null, true, 8192, true);
 			out = pageContext.getOut();
 			_jspx_out = out;
 
